@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.configuration;
+
+public interface Configuration extends ConfigurationSection {
+    void setDefaults(Configuration defaults);
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Paper API.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+
+/**
+ * A click in an open inventory. The raw slot counts the top inventory first, then the player's.
+ */
+public class InventoryClickEvent extends Event {
+
+    private final HumanEntity whoClicked;
+    private final Inventory inventory;
+    private final int rawSlot;
+    private boolean cancelled;
+
+    public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int rawSlot) {
+        this.whoClicked = whoClicked;
+        this.inventory = inventory;
+        this.rawSlot = rawSlot;
+    }
+
+    public HumanEntity getWhoClicked() { return whoClicked; }
+    public Inventory getInventory() { return inventory; }
+    public int getRawSlot() { return rawSlot; }
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
