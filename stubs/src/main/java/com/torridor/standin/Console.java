@@ -62,7 +62,6 @@ public class Console implements CommandSender {
             }
         }
         server.stop();
-        System.exit(0);
     }
 
     /** Carries out one console line; a wrong line prints a short error and changes nothing. */

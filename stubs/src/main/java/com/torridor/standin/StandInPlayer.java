@@ -69,6 +69,7 @@ public class StandInPlayer implements Player {
     @Override
     public EntityScheduler getScheduler() {
         return (plugin, run, retired, delay) -> {
+            if (!server.isOnline(this)) return false;
             server.schedule(() -> {
                 if (server.isOnline(this)) {
                     run.run();
@@ -76,7 +77,7 @@ public class StandInPlayer implements Player {
                     retired.run();
                 }
             }, delay);
-            return server.isOnline(this);
+            return true;
         };
     }
 

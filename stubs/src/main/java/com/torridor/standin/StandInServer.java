@@ -83,7 +83,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Gl
             description = new Yaml().load(in);
         }
         // Permission names hold dots, so plugin.yml is read as plain maps, not by dotted paths.
-        section(description, "commands").keySet().forEach(name -> commands.put(name.toString(), new PluginCommand(name.toString())));
+        section(description, "commands").keySet().forEach(name -> commands.put(name.toString(), new PluginCommand()));
         section(description, "permissions").forEach((name, permission) ->
                 permissionDefaults.put(name.toString(), String.valueOf(((Map<?, ?>) permission).get("default"))));
         String name = description.get("name").toString();
