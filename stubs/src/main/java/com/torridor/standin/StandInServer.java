@@ -76,7 +76,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Gl
     }
 
     /** Loads the plug-in from its jar or class folder: plugin.yml, main class, then onEnable. */
-    public JavaPlugin load(File file) throws Exception {
+    public void load(File file) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
         Map<?, ?> description;
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
@@ -91,12 +91,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Gl
                 .getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(workFolder, "plugins/" + name), commands);
         plugin.onEnable();
-        return plugin;
     }
 
-    private static Map<?, ?> section(Object map, String key) {
-        Object value = map instanceof Map<?, ?> m ? m.get(key) : null;
-        return value instanceof Map<?, ?> section ? section : Map.of();
+    private static Map<?, ?> section(Map<?, ?> map, String key) {
+        return map.get(key) instanceof Map<?, ?> section ? section : Map.of();
     }
 
     public void stop() {
