@@ -113,7 +113,7 @@ class DonutRTPTest {
         StandInPlayer steve = server.join("Steve", false);
         run("as Steve rtp");
         assertTrue(steve.click(13).isCancelled());
-        assertTrue(run("wait 120", "where Steve").contains("Teleported to ") && distance("Steve") >= 48 && distance("Steve") <= 62);
+        assertTrue(run("wait 120").contains("Teleported to ") && distance("Steve") >= 48 && distance("Steve") <= 62);
         assertTrue(run("where Steve").contains("Steve world_nether"));
 
         run("as Steve rtp");
