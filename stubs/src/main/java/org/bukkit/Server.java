@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import io.papermc.paper.threadedregions.scheduler.GlobalRegionScheduler;
+import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
 
 import java.util.Collection;
 import java.util.List;
@@ -24,4 +25,5 @@ public interface Server {
     PluginManager getPluginManager();
     BukkitScheduler getScheduler();
     GlobalRegionScheduler getGlobalRegionScheduler();
+    RegionScheduler getRegionScheduler();
 }

@@ -60,8 +60,13 @@ public class GUIListener implements Listener {
         Integer minRadius = item.contains("min-radius") ? item.getInt("min-radius") : null;
         Integer maxRadius = item.contains("max-radius") ? item.getInt("max-radius") : null;
 
-        // A custom radius is used only when both bounds are set. One bound alone falls back to the
-        // defaults.
+        // One bound alone takes the other from worlds.<world>, then default, as the menu shows it.
+        final FileConfiguration cfg = plugin.getConfig();
+        if (minRadius == null && maxRadius != null) {
+            minRadius = cfg.getInt("worlds." + worldName + ".min-radius", cfg.getInt("default.min-radius", 100));
+        } else if (maxRadius == null && minRadius != null) {
+            maxRadius = cfg.getInt("worlds." + worldName + ".max-radius", cfg.getInt("default.max-radius", 5000));
+        }
         if (minRadius != null && maxRadius != null) {
             RTPExecutor.execute(plugin, player, world, minRadius, maxRadius);
         } else {

@@ -2,9 +2,9 @@ package com.torridor.rtp.managers;
 
 import com.torridor.rtp.DonutRTP;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
@@ -13,7 +13,7 @@ public class CooldownManager {
 
     private final DonutRTP plugin;
     // key: uuid or "uuid:worldname"
-    private final Map<String, Long> cooldowns = new HashMap<>();
+    private final Map<String, Long> cooldowns = new ConcurrentHashMap<>();
     private boolean enabled;
     private long cooldownSeconds;
     private boolean global;

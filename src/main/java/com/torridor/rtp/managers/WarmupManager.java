@@ -3,9 +3,9 @@ package com.torridor.rtp.managers;
 import com.torridor.rtp.DonutRTP;
 import com.torridor.rtp.util.SchedulerUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 public class WarmupManager {
 
     private final DonutRTP plugin;
-    private final Map<UUID, WarmupSession> sessions = new HashMap<>();
+    private final Map<UUID, WarmupSession> sessions = new ConcurrentHashMap<>();
 
     public WarmupManager(DonutRTP plugin) {
         this.plugin = plugin;

@@ -96,17 +96,17 @@ public class LocationFinder {
         };
 
         // The chunk is loaded or generated first (generate = true), and the block scan then runs
-        // through runGlobal.
+        // on the thread that owns it: its region on Folia, the main thread otherwise.
         if (async && plugin.isFolia()) {
             // An arithmetic shift converts block coordinates to chunk coordinates and floors
             // negatives. For example, -1 >> 4 is -1 and 17 >> 4 is 1.
             world.getChunkAtAsync(x >> 4, z >> 4, true).thenAccept(chunk ->
-                    com.torridor.rtp.util.SchedulerUtil.runGlobal(plugin, searchTask));
+                    com.torridor.rtp.util.SchedulerUtil.runAtChunk(plugin, world, x >> 4, z >> 4, searchTask));
         } else if (async) {
             world.getChunkAtAsync(x >> 4, z >> 4, true).thenAccept(chunk ->
                     com.torridor.rtp.util.SchedulerUtil.runGlobal(plugin, searchTask));
         } else {
-            com.torridor.rtp.util.SchedulerUtil.runGlobal(plugin, searchTask);
+            com.torridor.rtp.util.SchedulerUtil.runAtChunk(plugin, world, x >> 4, z >> 4, searchTask);
         }
 
         return future;

@@ -14,8 +14,8 @@ import org.bukkit.entity.Player;
 public class RTPExecutor {
 
     /**
-     * Checks run in this order: world enabled, cooldown, location search, cooldown set, warmup,
-     * then teleport. Radius overrides apply only when both are non-null.
+     * Checks run in this order: world enabled, cooldown, location search, cooldown again, cooldown
+     * set, warmup, then teleport. Radius overrides apply only when both are non-null.
      */
     public static void execute(DonutRTP plugin, Player player, World world, Integer minRadius, Integer maxRadius) {
         MessageUtil msg = plugin.getMessageUtil();
@@ -51,6 +51,9 @@ public class RTPExecutor {
                 msg.send(player, "no-safe-location", "attempts", String.valueOf(attempts));
                 return;
             }
+
+            // An earlier request whose search ended first has already started the cooldown.
+            if (plugin.getCooldownManager().isOnCooldown(player, world.getName())) return;
 
             // The cooldown starts when a location is found, before the warmup. A cancelled warmup
             // therefore still leaves the player on cooldown.

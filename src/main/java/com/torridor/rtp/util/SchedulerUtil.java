@@ -2,6 +2,7 @@ package com.torridor.rtp.util;
 
 import com.torridor.rtp.DonutRTP;
 
+import org.bukkit.World;
 import org.bukkit.entity.Entity;
 
 /**
@@ -15,6 +16,15 @@ public final class SchedulerUtil {
     public static void runGlobal(DonutRTP plugin, Runnable task) {
         if (plugin.isFolia()) {
             plugin.getServer().getGlobalRegionScheduler().execute(plugin, task);
+        } else {
+            plugin.getServer().getScheduler().runTask(plugin, task);
+        }
+    }
+
+    /** On Folia the task runs on the region that owns the chunk, where its blocks may be read. */
+    public static void runAtChunk(DonutRTP plugin, World world, int chunkX, int chunkZ, Runnable task) {
+        if (plugin.isFolia()) {
+            plugin.getServer().getRegionScheduler().execute(plugin, world, chunkX, chunkZ, task);
         } else {
             plugin.getServer().getScheduler().runTask(plugin, task);
         }

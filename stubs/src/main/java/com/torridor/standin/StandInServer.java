@@ -2,6 +2,7 @@
 package com.torridor.standin;
 
 import io.papermc.paper.threadedregions.scheduler.GlobalRegionScheduler;
+import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
 
 import java.io.File;
 import java.io.InputStream;
@@ -233,6 +234,12 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Gl
 
     @Override
     public GlobalRegionScheduler getGlobalRegionScheduler() { return this; }
+
+    /** One thread runs every region here. */
+    @Override
+    public RegionScheduler getRegionScheduler() {
+        return (plugin, world, chunkX, chunkZ, run) -> execute(plugin, run);
+    }
 
     private record Task(long due, Runnable run) implements BukkitTask {}
 
