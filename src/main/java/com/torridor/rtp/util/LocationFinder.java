@@ -101,12 +101,12 @@ public class LocationFinder {
             // An arithmetic shift converts block coordinates to chunk coordinates and floors
             // negatives. For example, -1 >> 4 is -1 and 17 >> 4 is 1.
             world.getChunkAtAsync(x >> 4, z >> 4, true).thenAccept(chunk ->
-                    com.torridor.rtp.util.SchedulerUtil.runAtChunk(plugin, world, x >> 4, z >> 4, searchTask));
+                    SchedulerUtil.runAtChunk(plugin, world, x >> 4, z >> 4, searchTask));
         } else if (async) {
             world.getChunkAtAsync(x >> 4, z >> 4, true).thenAccept(chunk ->
-                    com.torridor.rtp.util.SchedulerUtil.runGlobal(plugin, searchTask));
+                    SchedulerUtil.runGlobal(plugin, searchTask));
         } else {
-            com.torridor.rtp.util.SchedulerUtil.runAtChunk(plugin, world, x >> 4, z >> 4, searchTask);
+            SchedulerUtil.runAtChunk(plugin, world, x >> 4, z >> 4, searchTask);
         }
 
         return future;
