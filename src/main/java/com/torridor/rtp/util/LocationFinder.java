@@ -175,7 +175,7 @@ public class LocationFinder {
         if (excluded.contains(groundType) || excluded.contains(feetType) || excluded.contains(headType)) return false;
 
         // Ground must be solid
-        if (!ground.getType().isSolid()) return false;
+        if (!groundType.isSolid()) return false;
 
         // Feet & head must be passable
         if (!feet.isPassable() || !head.isPassable()) return false;
